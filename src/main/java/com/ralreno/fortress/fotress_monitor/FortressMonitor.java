@@ -397,7 +397,7 @@ public class FortressMonitor {
 	  * @Description: mw部分命令处理 
 	  * @return void 
 	 */
-	public void dealCmdMw() throws Exception {
+	public void dealCmdMw(int secs) throws Exception {
 		while (true) {
 			System.out.printf("%-20s %-20s\n", "worker port", "beart time");
 			List<String> workerPortList = getChilds("/workerbeats/"+defaultJobId);
@@ -410,11 +410,11 @@ public class FortressMonitor {
 				System.out.printf("%-20s %-20s\n", workerPort, intToDateFormat(workerHeartbeat.getTimeSecs()));
 			}
 
-			Time.sleep(5000);
+			Time.sleep(secs * 1000L);
 		}
 	}
 
-	public void dealCmdMt() throws Exception {
+	public void dealCmdMt(int secs) throws Exception {
 		while (true) {			
 			System.out.printf("%-10s %-40s %-20s %-20s %-20s %-20s %-20s %-20s %-20s\n", "Task ID",
 					"启动时间", "总运行时长", "总执行次数", "本次时长","本次执行次数","最大执行时长","最大执行次数","最大TPS");
@@ -432,7 +432,7 @@ public class FortressMonitor {
 						(taskHeartbeat.getStats().getMaxSampleSecs()==0?0:taskHeartbeat.getStats().getMaxSampleExecutes()/taskHeartbeat.getStats().getMaxSampleSecs()),
 						taskHeartbeat.getStats().getLastTaskExecSecsDuration());
 			}
-			Time.sleep(5000);
+			Time.sleep(secs * 1000L);
 		}
 	}
 
@@ -540,10 +540,10 @@ public class FortressMonitor {
 			}
 		} else if (cmdLine.equals("pe")) {
 			dealCmdPe();
-		} else if (cmdLine.equals("mw")) {
-			dealCmdMw();
-		} else if (cmdLine.equals("mt")) {
-			dealCmdMt();
+		} else if (cmdLine.matches("mw( \\d+)?")) {
+			dealCmdMw(cmdLineArr.length > 1 ? Integer.parseInt(cmdLineArr[1]) : 5);
+		} else if (cmdLine.matches("mt( \\d+)?")) {
+			dealCmdMt(cmdLineArr.length > 1 ? Integer.parseInt(cmdLineArr[1]) : 5);
 		} else {
 			System.out.println("不存在 '" + cmdLine + "' 命令，忽略!");
 		}
@@ -576,6 +576,7 @@ public class FortressMonitor {
 	public static void main(String[] args) throws Exception {
 		Options opts = new Options();
 		opts.addOption("p", true, "项目名称");
+		opts.addOption("h", false, "打印命令行选项");
 		BasicParser parser = new BasicParser();
 		try {
 			CommandLine cl = parser.parse(opts, args);
