@@ -213,11 +213,11 @@ public class FortressMonitor {
 				System.out.printf("%-20s %-70s %-20s\n", taskIds, taskInfo.getExecutorClassName(), taskInfo.getArgs());
 			}
 			
-			if (taskInfo.getArgs().contains(taskId)) {
+			else if (taskInfo.getArgs().contains(taskId)) {
 				System.out.printf("%-20s %-70s %-20s\n", taskIds, taskInfo.getExecutorClassName(), taskInfo.getArgs());
 			}
 			
-			if (taskInfo.getExecutorClassName().contains(taskId)) {
+			else if (taskInfo.getExecutorClassName().contains(taskId)) {
 				System.out.printf("%-20s %-70s %-20s\n", taskIds, taskInfo.getExecutorClassName(), taskInfo.getArgs());
 			}
 		}
@@ -589,9 +589,15 @@ public class FortressMonitor {
 			else {			
 				projectId = cl.getOptionValue("p");
 				FortressMonitor fortressMonitor = new FortressMonitor(projectId);
-				fortressMonitor.initEnv();
+				try {
+					fortressMonitor.initEnv();
 
-				fortressMonitor.startCmdEnv();
+					fortressMonitor.startCmdEnv();
+				} finally {
+					// 退出、输入结束或出错时关闭ZooKeeper连接
+					if (fortressMonitor.curatorFramework != null)
+						fortressMonitor.curatorFramework.close();
+				}
 			}
 
 		} catch (ParseException e) {

@@ -26,6 +26,7 @@ import org.apache.curator.framework.CuratorFramework;
 import org.apache.curator.framework.CuratorFrameworkFactory;
 import org.apache.curator.retry.RetryOneTime;
 import org.apache.curator.test.TestingServer;
+import org.apache.zookeeper.client.FourLetterWordMain;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -53,7 +54,7 @@ public class FortressMonitorTest {
 		slots.add(new ResourceWorkerSlot("captain-1", 6800, new HashSet<String>(Arrays.asList("1", "2"))));
 		slots.add(new ResourceWorkerSlot("captain-2", 6801, new HashSet<String>(Arrays.asList("3"))));
 		write("/demo/assignments/job-1", new Assignment(slots));
-		write("/demo/tasks/job-1/1", new TaskInfo("com.example.SplitTask", "--in a.txt"));
+		write("/demo/tasks/job-1/1", new TaskInfo("com.example.SplitTask", "--in 1.txt"));
 		write("/demo/tasks/job-1/2", new TaskInfo("com.example.CountTask", "--out b.txt"));
 		write("/demo/tasks/job-1/3", null);
 		write("/demo/taskbeats/job-1/1", new TaskHeartbeat(NOW, new TaskStats(100, 5000, 10, 300, 20, 900, 2)));
@@ -115,8 +116,14 @@ public class FortressMonitorTest {
 		assertEquals("项目名不能是'zookeeper'!", assertThrows(Exception.class, () -> run("zookeeper")).getMessage());
 	}
 
+	private static int connections() throws Exception {
+		String srvr = FourLetterWordMain.send4LetterWord("localhost", 21811, "srvr");
+		return Integer.parseInt(srvr.replaceAll("(?s).*Connections: (\\d+).*", "$1"));
+	}
+
 	@Test
 	public void mainPrintsOptionsOrReadsCommandsUntilQ() throws Exception {
+		int open = connections();
 		FortressMonitor.main(new String[] { "-h" });
 		assertTrue(out.toString().contains("-p <arg>"));
 		out.reset();
@@ -124,6 +131,10 @@ public class FortressMonitorTest {
 		FortressMonitor.main(new String[] { "-p", "demo" });
 		assertTrue(out.toString().contains("node-a"));
 		assertFalse(out.toString().contains("worker port"));
+		FortressMonitor.main(new String[] { "-p", "nope" });
+		for (int wait = 0; wait < 50 && connections() != open; wait++)
+			Thread.sleep(100);
+		assertEquals(open, connections());
 	}
 
 	@Test
@@ -152,12 +163,13 @@ public class FortressMonitorTest {
 	@Test
 	public void printsTasksByIdClassOrArgs() throws Exception {
 		String all = run("demo", "pt");
-		assertTrue(all.contains(row(1, "com.example.SplitTask", "--in a.txt")));
+		String one = row(1, "com.example.SplitTask", "--in 1.txt");
+		assertTrue(all.contains(one));
 		assertTrue(all.contains(row(2, "com.example.CountTask", "--out b.txt")) && all.contains("\n3 的内容为空."));
-		for (String match : new String[] { "1", "Split", "a.txt" }) {
+		for (String match : new String[] { "1", "Split", "1.txt" }) {
 			out.reset();
-			String one = run("demo", "pt " + match);
-			assertTrue(one.contains(row(1, "com.example.SplitTask", "--in a.txt")) && !one.contains("CountTask"));
+			String found = run("demo", "pt " + match);
+			assertTrue(found.indexOf(one) >= 0 && found.indexOf(one) == found.lastIndexOf(one) && !found.contains("CountTask"));
 		}
 	}
 
