@@ -301,13 +301,13 @@ public class FortressMonitor {
 		List<String> captains = getChilds("/captains");
 		System.out.printf("%-20s %-20s %-20s %-20s\n", "Captain ID", "host name", "beart time", "uptime(s)");
 		for (String captain : captains) {
-			CaptainInfo captionInfo = (CaptainInfo) getData("/captains/" + captain);
-			if (captionInfo == null) {
+			CaptainInfo captainInfo = (CaptainInfo) getData("/captains/" + captain);
+			if (captainInfo == null) {
 				System.out.println(captain + " 的内容为空.");
 				continue;
 			}
-			System.out.printf("%-20s %-20s %-20s %-20s\n", captionInfo.getCaptainId(), captionInfo.getHostName(),
-					intToDateFormat(captionInfo.getTimeSecs()), intToDayFormat(captionInfo.getUptimeSecs()));
+			System.out.printf("%-20s %-20s %-20s %-20s\n", captainInfo.getCaptainId(), captainInfo.getHostName(),
+					intToDateFormat(captainInfo.getTimeSecs()), intToDayFormat(captainInfo.getUptimeSecs()));
 		}
 	}
 
@@ -317,7 +317,7 @@ public class FortressMonitor {
 	  * @Description: pcw命令部分处理 
 	  * @return void 
 	 */
-	public void dealCmdPcw(String captionId) throws Exception {
+	public void dealCmdPcw(String captainId) throws Exception {
 
 		System.out.printf("%-20s %-20s\n", "Captain ID", "worker port");
 
@@ -327,7 +327,7 @@ public class FortressMonitor {
 			Set<ResourceWorkerSlot> resourceWorkerSlotSet = assignment.getWorkers();
 			for (ResourceWorkerSlot workerInfo : resourceWorkerSlotSet) {
 
-				if (workerInfo.getNodeId().equals(captionId)) {
+				if (workerInfo.getNodeId().equals(captainId)) {
 					System.out.printf("%-20s %-20s\n", workerInfo.getNodeId(), workerInfo.getPort());
 				}
 
