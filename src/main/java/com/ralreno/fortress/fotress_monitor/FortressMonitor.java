@@ -172,11 +172,11 @@ public class FortressMonitor {
 
 				taskIdSet = workerInfo.getTasks();
 
-				for (String taskIds : taskIdSet) {
+				for (String curTaskId : taskIdSet) {
 
-					if (taskIds.equals(taskId)) {
+					if (curTaskId.equals(taskId)) {
 						System.out.printf("%-20s %-20s %-20s\n", workerInfo.getNodeId(), workerInfo.getPort(),
-								taskIds);
+								curTaskId);
 					}
 				}
 
@@ -203,22 +203,22 @@ public class FortressMonitor {
 	public void dealCmdPt(String taskId) throws Exception {
 		System.out.printf("%-20s %-70s %-20s\n", "Task ID", "task implement", "args");
 		List<String> taskIdList = getChilds("/tasks/"+defaultJobId);
-		for (String taskIds : taskIdList) {
-			TaskInfo taskInfo = (TaskInfo) getData("/tasks/"+defaultJobId+"/" + taskIds);
+		for (String curTaskId : taskIdList) {
+			TaskInfo taskInfo = (TaskInfo) getData("/tasks/"+defaultJobId+"/" + curTaskId);
 			if (taskInfo == null) {
-				System.out.println(taskIds + " 的内容为空.");
+				System.out.println(curTaskId + " 的内容为空.");
 				continue;
 			}
-			if (taskIds.equals(taskId)) {
-				System.out.printf("%-20s %-70s %-20s\n", taskIds, taskInfo.getExecutorClassName(), taskInfo.getArgs());
+			if (curTaskId.equals(taskId)) {
+				System.out.printf("%-20s %-70s %-20s\n", curTaskId, taskInfo.getExecutorClassName(), taskInfo.getArgs());
 			}
 			
 			else if (taskInfo.getArgs().contains(taskId)) {
-				System.out.printf("%-20s %-70s %-20s\n", taskIds, taskInfo.getExecutorClassName(), taskInfo.getArgs());
+				System.out.printf("%-20s %-70s %-20s\n", curTaskId, taskInfo.getExecutorClassName(), taskInfo.getArgs());
 			}
 			
 			else if (taskInfo.getExecutorClassName().contains(taskId)) {
-				System.out.printf("%-20s %-70s %-20s\n", taskIds, taskInfo.getExecutorClassName(), taskInfo.getArgs());
+				System.out.printf("%-20s %-70s %-20s\n", curTaskId, taskInfo.getExecutorClassName(), taskInfo.getArgs());
 			}
 		}
 	}
@@ -280,14 +280,14 @@ public class FortressMonitor {
 		System.out.printf("%-10s %-20s %-20s %-20s %-20s %-20s %-20s %-20s %-20s %-20s\n", "Task ID", "now_time",
 				"startup_secs", "total_count", "current_secs","current_count","max_secs","max_count","max_tps","last_secs");
 		List<String> taskIdList = getChilds("/taskbeats/"+defaultJobId);
-		for (String taskIds : taskIdList) {
-			TaskHeartbeat taskHeartbeat = (TaskHeartbeat) getData("/taskbeats/"+defaultJobId+"/" + taskIds);
+		for (String curTaskId : taskIdList) {
+			TaskHeartbeat taskHeartbeat = (TaskHeartbeat) getData("/taskbeats/"+defaultJobId+"/" + curTaskId);
 			if (taskHeartbeat == null) {
-				System.out.println(taskIds + " 的内容为空.");
+				System.out.println(curTaskId + " 的内容为空.");
 				continue;
 			}
-			if (taskIds.equals(taskId)) {
-				System.out.printf("%-10s %-20s %-20s %-20s %-20s %-20s %-20s %-20s %-20s %-20s\n", taskIds,
+			if (curTaskId.equals(taskId)) {
+				System.out.printf("%-10s %-20s %-20s %-20s %-20s %-20s %-20s %-20s %-20s %-20s\n", curTaskId,
 						intToDateFormat(taskHeartbeat.getTimeSecs()), taskHeartbeat.getStats().getStartupSecs(), taskHeartbeat.getStats().getTotalCount(), taskHeartbeat.getStats().getCurrentSecs(),
 						taskHeartbeat.getStats().getCurrentCount(), taskHeartbeat.getStats().getMaxSampleSecs(),
 						taskHeartbeat.getStats().getMaxSampleExecutes(),
