@@ -66,12 +66,10 @@ public class FortressMonitor {
 		return childs;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void initEnv() throws Exception {
-		Map<Object, Object> config = (Map<Object, Object>) Config.readFortressConfig();
+		Map<Object, Object> config = Config.readFortressConfig();
 
 		if (projectId != null) {
-			config.get("fortress.zookeeper.root");
 			config.put("fortress.zookeeper.root", ("/" + projectId));
 		} else {
 			projectId = (String) config.get("fortress.zookeeper.root");
@@ -141,7 +139,7 @@ public class FortressMonitor {
 			for (ResourceWorkerSlot workerInfo : resourceWorkerSlotSet) {
 				taskIdSet = workerInfo.getTasks();
 				for (String taskId : taskIdSet) {
-					if (new Integer(workerInfo.getPort()).toString().equals(workerId)) {
+					if (String.valueOf(workerInfo.getPort()).equals(workerId)) {
 						System.out.printf("%-20s %-20s %-20s\n", workerInfo.getNodeId(), workerInfo.getPort(),
 								taskId);
 					}
@@ -356,7 +354,7 @@ public class FortressMonitor {
 
 			for (ResourceWorkerSlot workerInfo : resourceWorkerSlotSet) {
 
-				if (new Integer(workerInfo.getPort()).toString().equals(workerId)) {
+				if (String.valueOf(workerInfo.getPort()).equals(workerId)) {
 					System.out.printf("%-20s %-20s\n", workerInfo.getNodeId(), workerInfo.getPort());
 				}
 
