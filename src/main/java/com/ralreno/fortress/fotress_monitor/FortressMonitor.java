@@ -52,18 +52,15 @@ public class FortressMonitor {
 
 	public Object getData(String path) throws Exception {
 		byte[] znodeData = zkobj.getData(curatorFramework, "/" + projectId + path, false);
-		Object data = Cluster.maybeDeserialize(znodeData);
-		return data;
+		return Cluster.maybeDeserialize(znodeData);
 	}
 
 	public byte[] getNodeData(String path) throws Exception {
-		byte[] znodeData = zkobj.getData(curatorFramework, "/" + projectId + path, false);
-		return znodeData;
+		return zkobj.getData(curatorFramework, "/" + projectId + path, false);
 	}
 	
 	private List<String> getChilds(String path) throws Exception {
-		List<String> childs = zkobj.getChildren(curatorFramework, "/" + projectId + path, false);
-		return childs;
+		return zkobj.getChildren(curatorFramework, "/" + projectId + path, false);
 	}
 
 	public void initEnv() throws Exception {
@@ -444,8 +441,7 @@ public class FortressMonitor {
 	public String intToDateFormat(int curTimeSecs) {
 		Date date = new Date(curTimeSecs * 1000L);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-		String dateStr = format.format(date);  
-		return dateStr;
+		return format.format(date);
 	}
 
 	public String intToDayFormat(int curTimeSecs) {
@@ -453,8 +449,7 @@ public class FortressMonitor {
 		long hours = curTimeSecs % (60 * 60 * 24) / (60 * 60);
 		long minutes = curTimeSecs % (60 * 60) / 60;
 		long seconds = curTimeSecs % 60;
-		String dateStr = days + "天" + hours + ":" +  minutes + ":" + seconds ;
-		return dateStr;
+		return days + "天" + hours + ":" +  minutes + ":" + seconds ;
 	}
 
 	/**
